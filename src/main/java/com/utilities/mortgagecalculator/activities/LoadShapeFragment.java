@@ -26,14 +26,14 @@ import com.utilities.mortgagecalculator.R;
 import com.utilities.mortgagecalculator.colorpicker2.ColorPickerDialog;
 import com.utilities.mortgagecalculator.grobas.shapes.StarPolygonShape;
 import com.utilities.mortgagecalculator.grobas.view.PolygonImageView;
-import com.utilities.mortgagecalculator.shapeimageview.CircularImageView;
-import com.utilities.mortgagecalculator.shapeimageview.DiamondImageView;
-import com.utilities.mortgagecalculator.shapeimageview.HeartImageView;
-import com.utilities.mortgagecalculator.shapeimageview.HexagonImageView;
-import com.utilities.mortgagecalculator.shapeimageview.OctogonImageView;
-import com.utilities.mortgagecalculator.shapeimageview.PentagonImageView;
-import com.utilities.mortgagecalculator.shapeimageview.RoundedImageView;
-import com.utilities.mortgagecalculator.shapeimageview.StarImageView;
+import com.github.siyamed.shapeimageview.CircularImageView;
+import com.github.siyamed.shapeimageview.DiamondImageView;
+import com.github.siyamed.shapeimageview.HeartImageView;
+import com.github.siyamed.shapeimageview.HexagonImageView;
+import com.github.siyamed.shapeimageview.OctogonImageView;
+import com.github.siyamed.shapeimageview.PentagonImageView;
+import com.github.siyamed.shapeimageview.RoundedImageView;
+import com.github.siyamed.shapeimageview.StarImageView;
 
 /**
  * Shows the image at the intent's "uri" in several shaped frames. Tapping a frame returns the
