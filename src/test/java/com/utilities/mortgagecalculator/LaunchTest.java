@@ -52,6 +52,7 @@ public class LaunchTest {
             Activity activity = Robolectric.buildActivity(gate).setup().get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+            shadowOf(activity).getNextStartedActivity(); // the platform's permission dialog
 
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     new int[]{PackageManager.PERMISSION_DENIED});
