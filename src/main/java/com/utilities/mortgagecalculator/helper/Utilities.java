@@ -59,8 +59,16 @@ public class Utilities {
         if (files == null) {
             return names;
         }
-        // Saved names carry the save time, so the name breaks a tie between equal modification times.
-        Arrays.sort(files, Comparator.comparingLong(File::lastModified).thenComparing(File::getName).reversed());
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File first, File second) {
+                if (first.lastModified() != second.lastModified()) {
+                    return first.lastModified() < second.lastModified() ? 1 : -1;
+                }
+                // Saved names carry the save time, so the name breaks a tie between equal times.
+                return second.getName().compareTo(first.getName());
+            }
+        });
         for (File file : files) {
             if (file.isFile()) {
                 names.add(file.getName());
