@@ -63,10 +63,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerSwat
 
     @Override
     public void onColorSelected(int color) {
-        // A dialog recreated by the system has lost its listener; it then only closes.
-        if (mListener != null) {
-            mListener.onColorSelected(color);
-        }
+        mListener.onColorSelected(color);
         dismiss();
     }
 }
