@@ -38,9 +38,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (listener != null) {
-                    listener.onColorChanged(getColor());
-                }
+                listener.onColorChanged(getColor());
             }
         });
         setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
