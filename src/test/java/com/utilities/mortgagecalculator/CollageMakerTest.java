@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,9 +37,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,21 +135,6 @@ public class CollageMakerTest {
         assertEquals(96, shown(last(a, ImageView.class)).getWidth());
     }
 
-    /** Moves the colour dialog's red, green and blue sliders and presses OK. */
-    static void pickColor(int... rgb) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<View> views = new ArrayList<>(Collections.singletonList(d.getWindow().getDecorView()));
-        int n = 0;
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof SeekBar) ((SeekBar) v).setProgress(rgb[n++]);
-            for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++)
-                views.add(((ViewGroup) v).getChildAt(j));
-        }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Bitmap shown(ImageView v) {
         return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
@@ -210,7 +188,7 @@ public class CollageMakerTest {
         started(a, Intent.ACTION_GET_CONTENT);
 
         click(a, R.id.imgFill);
-        pickColor(0x33, 0x66, 0xCC);
+        PickersTest.pickColour(0x3366CC);
         GradientDrawable g = (GradientDrawable) a.findViewById(R.id.imgBackground).getBackground();
         assertEquals(0xFF3366CC, g.getColors()[0]);
 

@@ -57,7 +57,7 @@ public class MultiFramesMakerTest {
         MultiFramesCollageMakerActivity a = start(MultiFramesCollageMakerActivity.class, FRAMES, null);
         started(a, Intent.ACTION_GET_CONTENT);
         click(a, R.id.imgFill);
-        pickColor(0x33, 0x66, 0xCC);
+        PickersTest.pickColour(0x3366CC);
         GradientDrawable g = (GradientDrawable) a.findViewById(R.id.imgBackground).getBackground();
         assertEquals(0xFF3366CC, g.getColors()[0]);
 

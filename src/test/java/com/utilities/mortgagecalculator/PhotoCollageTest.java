@@ -1,5 +1,6 @@
 package com.utilities.mortgagecalculator;
 
+import static com.utilities.mortgagecalculator.CollageMakerTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.CropImageActivity;
 import com.utilities.mortgagecalculator.activities.*;
 
 import org.junit.Test;
@@ -25,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,32 +43,6 @@ public class PhotoCollageTest {
                 .putExtra(PhotoCollageFragment.IMAGE_NAME, "frame_1")).setup().get();
         until(() -> shows(a, R.id.imgBackground, R.drawable.frame_1));
         return a;
-    }
-
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next activity started, checked by class name or action. */
-    static Intent started(Activity a, String what) throws Exception {
-        until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(what, i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction());
-        return i;
-    }
-
-    static void result(Activity a, Intent request, Intent data) {
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Uri png(Activity a, String name, int w, int h, int color) throws Exception {
@@ -119,12 +92,6 @@ public class PhotoCollageTest {
         return uris;
     }
 
-    static void more(Activity a, int item) {
-        click(a, R.id.imgMore);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void pickedPhotosFillTheSlotsInOrder() throws Exception {
@@ -189,7 +156,7 @@ public class PhotoCollageTest {
         int before = layout.getChildCount();
 
         click(a, R.id.imgAddText);
-        Intent text = started(a, ".activities.LoadTextActivity");
+        Intent text = started(a, LoadTextActivity.class);
         result(a, text, picker(LoadTextActivity.class, text, p -> {
             ((TextView) p.findViewById(R.id.editLabel)).setText("Hello");
             click(p, R.id.imgFill);
@@ -200,7 +167,7 @@ public class PhotoCollageTest {
         assertEquals(0xFF00FF00, label.getPixel(1, 1));
 
         click(a, R.id.imgAddIcon);
-        Intent icon = started(a, ".activities.LoadIconActivity");
+        Intent icon = started(a, LoadIconActivity.class);
         result(a, icon, picker(LoadIconActivity.class, icon, p -> tap(p, 1)));
         assertTrue(((BitmapDrawable) ((ImageView) layout.getChildAt(before + 1)).getDrawable()).getBitmap()
                 .sameAs(BitmapFactory.decodeResource(a.getResources(), R.drawable.icon_star)));
@@ -210,7 +177,7 @@ public class PhotoCollageTest {
         assertFalse(one.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         Uri photo = png(a, "shape.png", 300, 300, 0xFF804020);
         result(a, one, new Intent().setData(photo));
-        Intent shape = started(a, ".activities.LoadShapeActivity");
+        Intent shape = started(a, LoadShapeActivity.class);
         result(a, shape, picker(LoadShapeActivity.class, shape, p -> {
             click(p, R.id.imgBorderColor);
             PickersTest.pickColour(0xFF8800);
@@ -226,11 +193,11 @@ public class PhotoCollageTest {
         Activity a = editor();
         Uri[] uris = pick(a, 2);
         click(a, R.id.imgCrop);
-        Intent chooser = started(a, ".activities.LoadCropImageUriActivity");
+        Intent chooser = started(a, LoadCropImageUriActivity.class);
         assertArrayEquals(new String[] {uris[0].toString(), uris[1].toString()}, chooser.getStringArrayExtra("uris"));
         result(a, chooser, picker(LoadCropImageUriActivity.class, chooser, p -> tap(p, 1)));
 
-        Intent crop = started(a, "com.soundcloud.android.crop.CropImageActivity");
+        Intent crop = started(a, CropImageActivity.class);
         assertEquals(uris[1], crop.getData());
         // The crop screen writes its square result where it was told to.
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -251,7 +218,7 @@ public class PhotoCollageTest {
 
         Uri[] uris = pick(a, 1);
         click(a, R.id.imgCrop);
-        assertEquals(uris[0], started(a, "com.soundcloud.android.crop.CropImageActivity").getData());
+        assertEquals(uris[0], started(a, CropImageActivity.class).getData());
     }
 
     private static String toast() {
@@ -290,7 +257,7 @@ public class PhotoCollageTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, box.height);
 
         more(a, R.id.action_frame);
-        Intent picker = started(a, ".activities.LoadFrameActivity");
+        Intent picker = started(a, LoadFrameActivity.class);
         assertNull(picker.getStringExtra("frames_array"));
         result(a, picker, picker(LoadFrameActivity.class, picker, p -> tap(p, 2)));
         until(() -> shows(a, R.id.imgBackground, R.drawable.frame_3));
@@ -302,7 +269,7 @@ public class PhotoCollageTest {
         Activity a = editor();
         pick(a, 1);
         click(a, R.id.imgSave);
-        Intent view = started(a, ".activities.MyPhotoActivity");
+        Intent view = started(a, MyPhotoActivity.class);
         File dir = new File(a.getExternalFilesDir(null), PhotoCollageFragment.SAVE_DIRECTORY);
         String name = view.getStringExtra(MyPhotoFragment.MY_PHOTO);
         assertEquals(name, view.getStringExtra(MyPhotoFragment.EXTRA_PHOTOS));

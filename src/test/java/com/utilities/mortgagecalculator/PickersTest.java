@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,19 +93,19 @@ public class PickersTest {
         assertEquals(48, label.getTextSize(), 0.01);
 
         int first = label.getCurrentTextColor();
-        PhotoCollageTest.click(p, R.id.imgTextColor);
+        CollageMakerTest.click(p, R.id.imgTextColor);
         assertEquals(first | 0xFF000000, shownColour());
         pickColour(0xFF0000);
         assertEquals(0xFFFF0000, label.getCurrentTextColor());
         // The next dialog opens on the colour picked; Cancel keeps it.
-        PhotoCollageTest.click(p, R.id.imgTextColor);
+        CollageMakerTest.click(p, R.id.imgTextColor);
         assertEquals(0xFFFF0000, shownColour());
         pickColour(0x0000FF, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0xFFFF0000, label.getCurrentTextColor());
 
         label.setText("Hi");
         idle();
-        PhotoCollageTest.click(p, R.id.imgCheck);
+        CollageMakerTest.click(p, R.id.imgCheck);
         byte[] png = shadowOf(p).getResultIntent().getByteArrayExtra("image");
         android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(label.getWidth(), image.getWidth());
@@ -121,18 +120,18 @@ public class PickersTest {
         assertBorder(p.findViewById(R.id.imgSquare), "RoundedImageView", 16, Color.WHITE);
         int[][] widths = {{R.id.action_thick, 16, 32}, {R.id.action_thin, 5, 11}, {R.id.action_no_border, 0, 0}};
         for (int[] w : widths) {
-            PhotoCollageTest.click(p, R.id.imgBorderWidth);
+            CollageMakerTest.click(p, R.id.imgBorderWidth);
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(w[0]));
             assertEquals(w[1], ((ShaderImageView) p.findViewById(R.id.imgHeart)).getBorderWidth());
             assertEquals(w[2], ((ShaderImageView) p.findViewById(R.id.imgRectangle)).getBorderWidth());
         }
-        PhotoCollageTest.click(p, R.id.imgBorderColor);
+        CollageMakerTest.click(p, R.id.imgBorderColor);
         assertEquals(Color.WHITE, shownColour());
         pickColour(0x123456);
         assertBorder(p.findViewById(R.id.imgStar), "StarImageView", 0, 0xFF123456);
 
-        PhotoCollageTest.click(p, R.id.imgVerticesMultipleConcave2);
+        CollageMakerTest.click(p, R.id.imgVerticesMultipleConcave2);
         Intent result = shadowOf(p).getResultIntent();
         assertEquals("vertices_multiple_concave2", result.getStringExtra("shape"));
         assertEquals("file:///none.png", result.getStringExtra("uri"));
@@ -163,7 +162,7 @@ public class PickersTest {
         Activity p = Robolectric.buildActivity(LoadCropImageUriActivity.class,
                 new Intent().putExtra("uris", uris)).setup().get();
         GridView grid = p.findViewById(R.id.grid_view);
-        PhotoCollageTest.until(() -> grid.getChildCount() == 2
+        CollageMakerTest.until(() -> grid.getChildCount() == 2
                 && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
         grid.performItemClick(null, 1, 1);
         assertTrue(p.isFinishing());
