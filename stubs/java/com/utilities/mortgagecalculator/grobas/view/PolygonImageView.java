@@ -77,7 +77,6 @@ public class PolygonImageView extends ImageView {
 
     /** Switches the border on with this width and colour. */
     public void addBorder(float width, int color) {
-        border = true;
         borderPaint.setColor(color);
         setBorderWidth(width);
     }
