@@ -80,11 +80,7 @@ public class CollageMakerTest {
     static Intent photos(Activity a, int n) throws Exception {
         ClipData clip = null;
         for (int i = 0; i < n; i++) {
-            File f = new File(a.getCacheDir(), "p" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            ClipData.Item item = new ClipData.Item(png(a, "p" + i + ".png", 50, 40, 0));
             if (clip == null) clip = new ClipData("photos", new String[]{"image/png"}, item);
             else clip.addItem(item);
         }
@@ -93,8 +89,19 @@ public class CollageMakerTest {
         return data;
     }
 
+    /** A new w x h PNG in the cache folder, filled with color. */
+    static Uri png(Activity a, String name, int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
     static Bitmap shown(Activity a, int id) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
+        return shown((ImageView) a.findViewById(id));
     }
 
     static int frameColor(Activity a, String name) {
@@ -137,6 +144,22 @@ public class CollageMakerTest {
 
     static Bitmap shown(ImageView v) {
         return ((BitmapDrawable) v.getDrawable()).getBitmap();
+    }
+
+    /** Fill paints the background in the colour picked. */
+    static void fillLands(Activity a) {
+        click(a, R.id.imgFill);
+        PickersTest.pickColour(0x3366CC);
+        GradientDrawable g = (GradientDrawable) a.findViewById(R.id.imgBackground).getBackground();
+        assertEquals(0xFF3366CC, g.getColors()[0]);
+    }
+
+    /** Blur blurs the background; a second tap brings the sharp one back. */
+    static void blurToggles(Activity a, Bitmap sharp) {
+        click(a, R.id.imgBlur);
+        assertFalse(shown(a, R.id.imgBackground).sameAs(sharp));
+        click(a, R.id.imgBlur);
+        assertTrue(shown(a, R.id.imgBackground).sameAs(sharp));
     }
 
     /** Save opens MyPhotoActivity on a new PNG; share sends the PNG it writes. */
@@ -187,10 +210,7 @@ public class CollageMakerTest {
         CollageMakerActivity a = start(CollageMakerActivity.class, "collage_1", "collage_1");
         started(a, Intent.ACTION_GET_CONTENT);
 
-        click(a, R.id.imgFill);
-        PickersTest.pickColour(0x3366CC);
-        GradientDrawable g = (GradientDrawable) a.findViewById(R.id.imgBackground).getBackground();
-        assertEquals(0xFF3366CC, g.getColors()[0]);
+        fillLands(a);
 
         click(a, R.id.imgShape);
         Intent picker = started(a, Intent.ACTION_GET_CONTENT);
@@ -213,10 +233,7 @@ public class CollageMakerTest {
         until(() -> ((ImageView) a.findViewById(R.id.imgBackground)).getDrawable() != null);
         assertTrue(shown(a, R.id.imgBackground).sameAs(sharp));
 
-        click(a, R.id.imgBlur);
-        assertFalse(shown(a, R.id.imgBackground).sameAs(sharp));
-        click(a, R.id.imgBlur);
-        assertTrue(shown(a, R.id.imgBackground).sameAs(sharp));
+        blurToggles(a, sharp);
 
         click(a, R.id.imgRotate);
         assertEquals(sharp.getHeight(), shown(a, R.id.imgBackground).getWidth());

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -56,10 +55,7 @@ public class MultiFramesMakerTest {
     public void fillTextAndIconLand() throws Exception {
         MultiFramesCollageMakerActivity a = start(MultiFramesCollageMakerActivity.class, FRAMES, null);
         started(a, Intent.ACTION_GET_CONTENT);
-        click(a, R.id.imgFill);
-        PickersTest.pickColour(0x3366CC);
-        GradientDrawable g = (GradientDrawable) a.findViewById(R.id.imgBackground).getBackground();
-        assertEquals(0xFF3366CC, g.getColors()[0]);
+        fillLands(a);
 
         click(a, R.id.imgAddText);
         textAndIconLand(a, started(a, LoadTextActivity.class));
@@ -72,10 +68,7 @@ public class MultiFramesMakerTest {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) a.findViewById(R.id.imageLayout).getLayoutParams();
         Bitmap sharp = BitmapFactory.decodeResource(a.getResources(), R.drawable.multi_3);
 
-        click(a, R.id.imgBlur);
-        assertFalse(shown(a, R.id.imgBackground).sameAs(sharp));
-        click(a, R.id.imgBlur);
-        assertTrue(shown(a, R.id.imgBackground).sameAs(sharp));
+        blurToggles(a, sharp);
         click(a, R.id.imgRotate);
         click(a, R.id.imgFullScreen);
         assertEquals(dp(a, 340), lp.width);

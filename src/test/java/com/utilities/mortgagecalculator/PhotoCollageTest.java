@@ -29,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +42,6 @@ public class PhotoCollageTest {
                 .putExtra(PhotoCollageFragment.IMAGE_NAME, "frame_1")).setup().get();
         until(() -> shows(a, R.id.imgBackground, R.drawable.frame_1));
         return a;
-    }
-
-    static Uri png(Activity a, String name, int w, int h, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(a.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
     }
 
     static Bitmap bitmap(Activity a, int id) {
@@ -163,13 +152,13 @@ public class PhotoCollageTest {
             PickersTest.pickColour(0x00FF00);
             click(p, R.id.imgCheck);
         }));
-        Bitmap label = ((BitmapDrawable) ((ImageView) layout.getChildAt(before)).getDrawable()).getBitmap();
+        Bitmap label = shown((ImageView) layout.getChildAt(before));
         assertEquals(0xFF00FF00, label.getPixel(1, 1));
 
         click(a, R.id.imgAddIcon);
         Intent icon = started(a, LoadIconActivity.class);
         result(a, icon, picker(LoadIconActivity.class, icon, p -> tap(p, 1)));
-        assertTrue(((BitmapDrawable) ((ImageView) layout.getChildAt(before + 1)).getDrawable()).getBitmap()
+        assertTrue(shown((ImageView) layout.getChildAt(before + 1))
                 .sameAs(BitmapFactory.decodeResource(a.getResources(), R.drawable.icon_star)));
 
         click(a, R.id.imgShape);

@@ -157,8 +157,8 @@ public class PickersTest {
     @Test
     public void cropChooserShowsEachPhotoAndReturnsTheTappedUri() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] uris = {PhotoCollageTest.png(a, "a.png", 90, 60, Color.RED).toString(),
-                PhotoCollageTest.png(a, "b.png", 90, 60, Color.BLUE).toString()};
+        String[] uris = {CollageMakerTest.png(a, "a.png", 90, 60, Color.RED).toString(),
+                CollageMakerTest.png(a, "b.png", 90, 60, Color.BLUE).toString()};
         Activity p = Robolectric.buildActivity(LoadCropImageUriActivity.class,
                 new Intent().putExtra("uris", uris)).setup().get();
         GridView grid = p.findViewById(R.id.grid_view);
