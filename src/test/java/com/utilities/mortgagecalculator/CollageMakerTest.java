@@ -20,6 +20,9 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.github.siyamed.shapeimageview.StarImageView;
 import com.utilities.mortgagecalculator.activities.*;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +166,17 @@ public class CollageMakerTest {
         assertTrue(shown(a, R.id.imgBackground).sameAs(sharp));
     }
 
+    /** The screen goes (as on a rotation) while its save runs: nothing starts from it, no crash. */
+    static void leaveWhileSaving(Activity a) {
+        // The save runs at once; its result waits on the main looper until the fragment is gone.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        a.findViewById(R.id.imgSave).performClick();
+        FragmentManager m = ((FragmentActivity) a).getSupportFragmentManager();
+        m.beginTransaction().remove(m.findFragmentById(R.id.fragmentContainer)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     /** Save opens MyPhotoActivity on a new PNG; share sends the PNG it writes. */
     static void saveAndShare(Activity a) throws Exception {
         File dir = new File(a.getExternalFilesDir(null), CollageMakerFragment.SAVE_DIRECTORY);
@@ -203,6 +218,7 @@ public class CollageMakerTest {
         c.draw(new Canvas(drawn));
         assertEquals(0xFFFF0000, drawn.getPixel(c.getWidth() / 2, 4));
         saveAndShare(a);
+        leaveWhileSaving(a);
     }
 
     @Test

@@ -49,6 +49,7 @@ public class MultiFramesMakerTest {
         assertEquals(frameColor(a, "multi_1"), overlayColor(a));
 
         saveAndShare(a);
+        leaveWhileSaving(a);
     }
 
     @Test

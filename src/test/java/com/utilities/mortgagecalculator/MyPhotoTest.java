@@ -121,6 +121,9 @@ public class MyPhotoTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(Uri.fromFile(new File(dir, "b.png")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        open("x.png", false);                        // a name not in the list: nothing to share
+        menu(R.id.action_share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -137,6 +140,8 @@ public class MyPhotoTest {
         answerDelete(AlertDialog.BUTTON_POSITIVE);   // none left: blank
         assertEquals(0, dir.list().length);
         assertEquals(activity.getDrawable(R.drawable.blank).getConstantState(), img.getDrawable().getConstantState());
+        menu(R.id.action_delete);                    // nothing left to delete: no question
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -205,6 +205,14 @@ public class PhotoCollageTest {
         assertEquals("Please load an image before you can save or share.", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
+        // A shaped photo alone loads no collage photo to crop.
+        click(a, R.id.imgShape);
+        result(a, started(a, Intent.ACTION_GET_CONTENT), new Intent().setData(png(a, "shape.png", 30, 30, 0)));
+        started(a, LoadShapeActivity.class);
+        click(a, R.id.imgCrop);
+        assertEquals("Please load an image before you can crop it.", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
         Uri[] uris = pick(a, 1);
         click(a, R.id.imgCrop);
         assertEquals(uris[0], started(a, CropImageActivity.class).getData());
@@ -274,5 +282,6 @@ public class PhotoCollageTest {
         Uri sent = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(2, dir.list().length);
         assertTrue(new File(sent.getPath()).isFile());
+        leaveWhileSaving(a);
     }
 }

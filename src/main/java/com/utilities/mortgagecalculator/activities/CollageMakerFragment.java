@@ -911,6 +911,10 @@ public class CollageMakerFragment extends Fragment {
             }
             // set cache disabled for imageLayout
             imageLayout.destroyDrawingCache();
+            // A fragment left during the save has no activity to go on from; the file is saved.
+            if (!isAdded()) {
+                return;
+            }
 
             if (isSharing) {
                 // The saved file is shared as a file URI with type image/png.

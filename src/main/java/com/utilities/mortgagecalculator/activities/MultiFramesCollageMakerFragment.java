@@ -1076,6 +1076,10 @@ public class MultiFramesCollageMakerFragment extends Fragment {
             // The drawing cache is destroyed only after the background save has finished, because
             // mergedImage is the cache bitmap itself and saveImage reads it on the worker thread.
             imageLayout.destroyDrawingCache();
+            // A fragment left during the save has no activity to go on from; the file is saved.
+            if (!isAdded()) {
+                return;
+            }
             if(isSharing){
                 Uri screenshotUri = Uri.fromFile(file);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);

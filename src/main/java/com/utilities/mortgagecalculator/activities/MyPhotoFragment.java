@@ -185,7 +185,7 @@ public class MyPhotoFragment extends Fragment {
     }
 
     private void sharePhoto() {
-        if (photosList.size() > currentIndex) {
+        if (photosList.size() > currentIndex && currentIndex >= 0) {
             String src = mainDir + File.separator + photosList.get(currentIndex);
             Uri uri = Uri.fromFile(new File(src));
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -196,6 +196,10 @@ public class MyPhotoFragment extends Fragment {
     }
 
     private void deletePhoto() {
+        // With no photo shown (none left, or the name was not found) there is nothing to delete.
+        if (photosList.size() <= currentIndex || currentIndex < 0) {
+            return;
+        }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setMessage("Are you sure you want to delete photo");
         alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {

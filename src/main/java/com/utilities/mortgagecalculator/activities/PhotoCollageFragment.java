@@ -235,10 +235,10 @@ public class PhotoCollageFragment extends Fragment {
             public void onClick(View view) {
                 // A second photo exists only after a multi-select, and in that case the user first
                 // picks which photo to crop. With only the first photo loaded, cropping starts on
-                // it directly.
+                // it directly. A shaped photo alone sets isImageChoosing but loads no first photo.
                 if (isImage2Choosing) {
                     loadImageToCrop();
-                } else if (isImageChoosing) {
+                } else if (isImageChoosing && imgPhotoUri != null) {
                     beginCrop(imgPhotoUri);
                 } else {
                     showMessage("Please load an image before you can crop it.");
@@ -1112,6 +1112,10 @@ public class PhotoCollageFragment extends Fragment {
                 pDialog.dismiss();
             }
             imageLayout.destroyDrawingCache();
+            // A fragment left during the save has no activity to go on from; the file is saved.
+            if (!isAdded()) {
+                return;
+            }
             if (isSharing) {
                 Uri uri = Uri.fromFile(file);
                 Intent shareIntent = new Intent();
