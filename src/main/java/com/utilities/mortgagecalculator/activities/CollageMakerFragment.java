@@ -288,9 +288,7 @@ public class CollageMakerFragment extends Fragment {
                 // The alpha byte is masked off, and the rest is written as six uppercase hex
                 // digits. For example, 0xFF3366CC gives "#3366CC". bodyColor therefore always
                 // parses back as an opaque color.
-                String hexColor = String.format("#%06X", (0xFFFFFF & color));
-
-                bodyColor = hexColor;
+                bodyColor = String.format("#%06X", (0xFFFFFF & color));
                 setBackgroundColor();
             }
         });
@@ -346,7 +344,7 @@ public class CollageMakerFragment extends Fragment {
                         Utilities.getBrightness(bodyColor, 1.4),
                         Utilities.getBrightness(bodyColor, 1.1)});
         // View.setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imgBackground.setBackgroundDrawable(drawable);
         } else {
             imgBackground.setBackground(drawable);
@@ -377,7 +375,7 @@ public class CollageMakerFragment extends Fragment {
         // rotateDegree only grows by 90 per tap, so dividing by 90 gives the quarter-turn count.
         // An odd count (90, 270, 450) means the background is turned sideways. An even count (0,
         // 180, 360) means it is upright.
-        if ((rotateDegree / 90) % 2 == 0) {
+        if ((rotateDegree / ROTATE_BACKGROUND_DEGREE) % 2 == 0) {
             isRotated = false;
         } else {
             isRotated = true;
@@ -518,7 +516,7 @@ public class CollageMakerFragment extends Fragment {
         String shapeName = data.getStringExtra("shape");
         Uri uri = Uri.parse(data.getStringExtra("uri"));
         String borderColor = data.getStringExtra("borderColor");
-        Double widthMultiple = data.getDoubleExtra("borderWidthMultiple", 1.0);
+        double widthMultiple = data.getDoubleExtra("borderWidthMultiple", 1.0);
         // The borderColor extra must be a color string that Color.parseColor can read.
         setShape(uri, shapeName, Color.parseColor(borderColor), widthMultiple);
     }
@@ -804,7 +802,7 @@ public class CollageMakerFragment extends Fragment {
     private void addMultipleImages(Intent data) {
         String shapeName = data.getStringExtra("shape");
         String borderColor = data.getStringExtra("borderColor");
-        Double widthMultiple = data.getDoubleExtra("borderWidthMultiple", 1.0);
+        double widthMultiple = data.getDoubleExtra("borderWidthMultiple", 1.0);
         // At most the first 20 URIs become shapes. Each one gets the same shape name, border color
         // and width multiple.
         for (int i = 0; i < urisToLoad.size(); i++) {

@@ -49,8 +49,8 @@ public class LoadIconFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent data = new Intent();
 		// position indexes the same array given to the adapter, so the returned string matches the
 		// tapped cell.

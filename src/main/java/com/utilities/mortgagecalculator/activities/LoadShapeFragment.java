@@ -393,9 +393,7 @@ public class LoadShapeFragment extends Fragment {
 			public void onColorChanged(int color) {
 				// Masks off alpha and keeps six hex digits of RGB, e.g. 0x80FF8800 becomes
 				// "#FF8800". Parsing it back always yields an opaque colour.
-				String colorHex = String.format("#%06X", (0xFFFFFF & color));
-
-				borderColor = colorHex;
+				borderColor = String.format("#%06X", (0xFFFFFF & color));
 
 				setBorderColor();
 			}

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -354,7 +353,7 @@ public class MultiFramesCollageMakerFragment extends Fragment {
         );
 
         // setBackground exists only from API 16, so older versions use the earlier setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imgBackground.setBackgroundDrawable(backgroundGradient);
         } else {
             imgBackground.setBackground(backgroundGradient);
@@ -370,10 +369,9 @@ public class MultiFramesCollageMakerFragment extends Fragment {
                 bitmapBackground.recycle();
                 bitmapBackground = null;
             }
-            Resources r = getResources();
             // The frame is resolved by drawable name from framesList at currentIndex, so
             // currentIndex must be a valid position in that list.
-            bitmapBackground = BitmapFactory.decodeResource(r, getActivity().getResources().getIdentifier(framesList.get(currentIndex), "drawable", getActivity().getPackageName()));
+            bitmapBackground = BitmapFactory.decodeResource(getResources(), getActivity().getResources().getIdentifier(framesList.get(currentIndex), "drawable", getActivity().getPackageName()));
             isBitMapInit = true;
         }
     }
@@ -416,7 +414,7 @@ public class MultiFramesCollageMakerFragment extends Fragment {
         // switching frames rebuilds it.
         if (!isBlurInit) {
             // Blur a downscaled copy, then scale it back up
-            bitmapBackgroundBlur = Bitmap.createScaledBitmap(bitmapBackground, (int) (bitmapBackground.getWidth() / 5), (int) (bitmapBackground.getHeight() / 5), true);
+            bitmapBackgroundBlur = Bitmap.createScaledBitmap(bitmapBackground, bitmapBackground.getWidth() / 5, bitmapBackground.getHeight() / 5, true);
             bitmapBackgroundBlur = NativeStackBlur.process(bitmapBackgroundBlur, 3);
             bitmapBackgroundBlur = Bitmap.createScaledBitmap(bitmapBackgroundBlur, bitmapBackground.getWidth(), bitmapBackground.getHeight(), true);
             isBlurInit = true;
@@ -449,7 +447,7 @@ public class MultiFramesCollageMakerFragment extends Fragment {
     }
 
     private void fullScreenOnOff() {
-        isFullScreen = (isFullScreen) ? false : true;
+        isFullScreen = !isFullScreen;
         // Layout
         redoLayout();
     }
@@ -542,8 +540,8 @@ public class MultiFramesCollageMakerFragment extends Fragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int widthParent = (int) outMetrics.widthPixels;
-        int heightParent = (int) outMetrics.heightPixels;
+        int widthParent = outMetrics.widthPixels;
+        int heightParent = outMetrics.heightPixels;
 
         // Add selected photo
         ImageView imgBackground = new ImageView(getActivity());
@@ -614,8 +612,8 @@ public class MultiFramesCollageMakerFragment extends Fragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int widthParent = (int) outMetrics.widthPixels;
-        int heightParent = (int) outMetrics.heightPixels;
+        int widthParent = outMetrics.widthPixels;
+        int heightParent = outMetrics.heightPixels;
 
         // Shape names are matched ignoring case. A name that matches no branch adds no view.
         if (shape.equalsIgnoreCase("circle"))
@@ -1009,8 +1007,7 @@ public class MultiFramesCollageMakerFragment extends Fragment {
         if(isImageChoosing){
             new SaveImageTask(isSharing).execute();
         } else{
-            String message = "Please load an image before you can save or share.";
-            showMessage(message);
+            showMessage("Please load an image before you can save or share.");
         }
     }
 
@@ -1095,7 +1092,7 @@ public class MultiFramesCollageMakerFragment extends Fragment {
                 // Join saved photo paths with commas
                 String photoList = "";
                 for (int i = 0; i < photos.size(); i++) {
-                    photoList += (String) photos.get(i) + ",";
+                    photoList += photos.get(i) + ",";
                 }
                 // Reference comparison works here only because photoList is still the same ""
                 // literal when the loop added nothing; any concatenation makes a new String, so
@@ -1110,7 +1107,7 @@ public class MultiFramesCollageMakerFragment extends Fragment {
                 myPhotoIntent.putExtra("com.utilities.mortgagecalculator.extra_photos", photoList);
                 // The first entry from getListFiles is passed as the photo to open. The list must
                 // not be empty at this point.
-                myPhotoIntent.putExtra("com.utilities.mortgagecalculator.my_photo", (String) photos.get(0));
+                myPhotoIntent.putExtra("com.utilities.mortgagecalculator.my_photo", photos.get(0));
                 myPhotoIntent.putExtra("com.utilities.mortgagecalculator.show_like", true);
                 startActivity(myPhotoIntent);
             }

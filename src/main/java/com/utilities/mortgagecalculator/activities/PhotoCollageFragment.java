@@ -190,8 +190,7 @@ public class PhotoCollageFragment extends Fragment {
         frames = getActivity().getIntent().getStringExtra(EXTRA_FRAMES);
         // The launching intent must carry EXTRA_FRAMES as comma-separated drawable names. A
         // missing extra makes split fail.
-        List<String> tempList = Arrays.asList(frames.split(","));
-        framesList = tempList;
+        framesList = Arrays.asList(frames.split(","));
         length = framesList.size();
         // With no background name the first frame is shown. Otherwise the name is looked up among
         // the listed frames.
@@ -371,16 +370,16 @@ public class PhotoCollageFragment extends Fragment {
 
 
     private void loadImageToCrop() {
-        Intent intent = new Intent((getActivity()), LoadCropImageUriActivity.class);
+        Intent intent = new Intent(getActivity(), LoadCropImageUriActivity.class);
         // Array size follows the highest loaded photo slot
         int arraySize = 1;
-        if (isImage5Choosing != false) {
+        if (isImage5Choosing) {
             arraySize = 5;
-        } else if (isImage4Choosing != false) {
+        } else if (isImage4Choosing) {
             arraySize = 4;
-        } else if (isImage3Choosing != false) {
+        } else if (isImage3Choosing) {
             arraySize = 3;
-        } else if (isImage2Choosing != false) {
+        } else if (isImage2Choosing) {
             arraySize = 2;
         }
 
@@ -470,7 +469,7 @@ public class PhotoCollageFragment extends Fragment {
         // Each quarter turn swaps the frame's orientation, so only the parity of rotateDegree / 90
         // matters. For example, 270 gives 3, which is odd, so the frame counts as rotated; 360
         // gives 4, which is even, so it does not.
-        if ((rotateDegree / 90) % 2 == 0) {
+        if ((rotateDegree / ROTATE_BACKGROUND_DEGREE) % 2 == 0) {
             isRotated = false;
         } else {
             isRotated = true;
@@ -647,8 +646,8 @@ public class PhotoCollageFragment extends Fragment {
 
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        int width = (int) screenWidth / 2;
-        int height = (int) screenHeight / 2;
+        int width = screenWidth / 2;
+        int height = screenHeight / 2;
         ImageView circularImageView = null;
         if (shape.equalsIgnoreCase("circle")) {
             circularImageView = new CircularImageView(getActivity());
@@ -904,7 +903,7 @@ public class PhotoCollageFragment extends Fragment {
 
     private void chooseFrame(Intent data) {
         // -1 means the result carried no frame index, and in that case the current frame is kept.
-        int imageIndex = (int) data.getIntExtra(EXTRA_FRAME_INDEX, -1);
+        int imageIndex = data.getIntExtra(EXTRA_FRAME_INDEX, -1);
         if (imageIndex >= 0) {
             currentIndex = imageIndex;
             init();
@@ -928,9 +927,6 @@ public class PhotoCollageFragment extends Fragment {
      */
     private void chooseMultipleImages(Intent data) {
         List<Uri> urisToLoad = Matisse.obtainResult(data);
-        int multipleSize = urisToLoad.size();
-        if (multipleSize > 1) {
-        }
         Bitmap bitmap = null;
         for (int i = 0; i < urisToLoad.size() && i < 5; i++) {
             Uri uri = urisToLoad.get(i);
@@ -1001,12 +997,12 @@ public class PhotoCollageFragment extends Fragment {
     }
 
     private void loadIcon() {
-        Intent intent = new Intent((getActivity()), LoadIconActivity.class);
+        Intent intent = new Intent(getActivity(), LoadIconActivity.class);
         startActivityForResult(intent, PICK_ICON);
     }
 
     private void loadText() {
-        Intent intent = new Intent((getActivity()), LoadTextActivity.class);
+        Intent intent = new Intent(getActivity(), LoadTextActivity.class);
         startActivityForResult(intent, PICK_TEXT);
     }
 
@@ -1054,7 +1050,7 @@ public class PhotoCollageFragment extends Fragment {
 
     private void showMessage(String message) {
         toastText.setText(message);
-        Toast toast = new Toast((getActivity()));
+        Toast toast = new Toast(getActivity());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(toastView);
@@ -1125,7 +1121,7 @@ public class PhotoCollageFragment extends Fragment {
                 startActivity(shareIntent);
             } else {
                 ArrayList<String> listPhotos = Utilities.getListFiles(getActivity(), SAVE_DIRECTORY);
-                Intent intent = new Intent((getActivity()), MyPhotoActivity.class);
+                Intent intent = new Intent(getActivity(), MyPhotoActivity.class);
                 // The file names are joined with commas and the trailing comma is removed. For
                 // example, ["a.png", "b.png"] becomes "a.png,b.png".
                 String extra = "";

@@ -137,14 +137,14 @@ public class PhotoFrameActivity extends AppCompatActivity implements FragmentDra
         tabLayout.setSelectedTabIndicatorColor(Utilities.getBrightness(bodyColor, 1.5));
 
         // Same preference as enableGradientEffect above, read again.
-        Boolean gradient = Boolean.valueOf(sharedPref.getBoolean("com.utilities.mortgagecalculator.theme_color_enable_gradient_effect", true));
+        boolean gradient = sharedPref.getBoolean("com.utilities.mortgagecalculator.theme_color_enable_gradient_effect", true);
 
         if (gradient) {
             // Three stops from top to bottom: body colour, body at 1.4 brightness, body at 1.1.
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[] {Color.parseColor(bodyColor), Utilities.getBrightness(bodyColor, 1.4), Utilities.getBrightness(bodyColor, 1.1)});
             // setBackground exists only from API 16; older releases take setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 layout.setBackgroundDrawable(gd);
             }
             else {

@@ -115,13 +115,13 @@ public abstract class SingleFragmentActivity extends AppCompatActivity {
         }
         mToolbar.setBackgroundColor(Color.parseColor(topMenuColor));
 
-        Boolean gradient = Boolean.valueOf(sharedPref.getBoolean("com.utilities.mortgagecalculator.theme_color_enable_gradient_effect", true));
+        boolean gradient = sharedPref.getBoolean("com.utilities.mortgagecalculator.theme_color_enable_gradient_effect", true);
 
         if (gradient) {
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[] {Color.parseColor(bodyColor), Utilities.getBrightness(bodyColor, 1.4), Utilities.getBrightness(bodyColor, 1.1)});
             // setBackground exists only from API 16; older releases take setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 layout.setBackgroundDrawable(gd);
             }
             else {
