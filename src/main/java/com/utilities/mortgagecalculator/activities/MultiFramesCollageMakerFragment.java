@@ -544,28 +544,28 @@ public class MultiFramesCollageMakerFragment extends Fragment {
         int heightParent = outMetrics.heightPixels;
 
         // Add selected photo
-        ImageView imgBackground = new ImageView(getActivity());
+        ImageView photoView = new ImageView(getActivity());
         // The half-screen size given here is overwritten on the next two lines. The view ends up
         // as a 200 dp square, which is 600 px at density 3.
-        imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-        imgBackground.getLayoutParams().width = width;
-        imgBackground.getLayoutParams().height = width;
+        photoView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+        photoView.getLayoutParams().width = width;
+        photoView.getLayoutParams().height = width;
         // Set listener
-        imgBackground.setOnTouchListener(new MultiTouchListener());
-        imageLayout.addView(imgBackground);
+        photoView.setOnTouchListener(new MultiTouchListener());
+        imageLayout.addView(photoView);
         // Load image
-        loadShape(imageReturnedUri, imgBackground);
+        loadShape(imageReturnedUri, photoView);
 
         // Add frame on top of the photo
-        ImageView imgContent = new ImageView(getActivity());
-        imgContent.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-        imgContent.getLayoutParams().width = width;
-        imgContent.getLayoutParams().height = width;
+        ImageView frameView = new ImageView(getActivity());
+        frameView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+        frameView.getLayoutParams().width = width;
+        frameView.getLayoutParams().height = width;
         // Set listener
-        imgContent.setOnTouchListener(new MultiTouchListener());
-        imageLayout.addView(imgContent);
+        frameView.setOnTouchListener(new MultiTouchListener());
+        imageLayout.addView(frameView);
         // Load frame
-        imageLoader.DisplayImage(String.valueOf(getActivity().getResources().getIdentifier(framesList.get(frameIndex), "drawable", getActivity().getPackageName())), imgContent);
+        imageLoader.DisplayImage(String.valueOf(getActivity().getResources().getIdentifier(framesList.get(frameIndex), "drawable", getActivity().getPackageName())), frameView);
 
 
         // This flag is what allows save() to proceed. It is never cleared back to false, not even
@@ -619,292 +619,292 @@ public class MultiFramesCollageMakerFragment extends Fragment {
         if (shape.equalsIgnoreCase("circle"))
         {
             // Add circular frame
-            CircularImageView imgBackground = new CircularImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setBorderWidth(16);
-            imgBackground.setBorderColor(borderColor);
+            CircularImageView shapeView = new CircularImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setBorderWidth(16);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("square"))
         {
             // Add square frame
-            RoundedImageView imgBackground = new RoundedImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setRadius(25);
-            imgBackground.setBorderWidth(24);
-            imgBackground.setBorderColor(borderColor);
-            imgBackground.setSquare(true);
+            RoundedImageView shapeView = new RoundedImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setRadius(25);
+            shapeView.setBorderWidth(24);
+            shapeView.setBorderColor(borderColor);
+            shapeView.setSquare(true);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
 
 
         }
         else if (shape.equalsIgnoreCase("heart"))
         {
             // Add heart frame
-            HeartImageView imgBackground = new HeartImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setBorderWidth(20);
-            imgBackground.setBorderColor(borderColor);
+            HeartImageView shapeView = new HeartImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setBorderWidth(20);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("rectangle_w"))
         {
             // Add landscape rectangle frame
-            RoundedImageView imgBackground = new RoundedImageView(getActivity());
+            RoundedImageView shapeView = new RoundedImageView(getActivity());
             // The width-based height is replaced right after, so the landscape rectangle is
             // 240x160 dp.
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, (int) (0.75 * (widthParent / 2))));
-            imgBackground.getLayoutParams().width = widthLandscape;
-            imgBackground.getLayoutParams().height = heightLandscape;
-            imgBackground.setRadius(16);
-            imgBackground.setBorderWidth(24);
-            imgBackground.setBorderColor(borderColor);
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, (int) (0.75 * (widthParent / 2))));
+            shapeView.getLayoutParams().width = widthLandscape;
+            shapeView.getLayoutParams().height = heightLandscape;
+            shapeView.setRadius(16);
+            shapeView.setBorderWidth(24);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("rectangle_h"))
         {
             // Add portrait rectangle frame
-            RoundedImageView imgBackground = new RoundedImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams((int) (0.75 * (widthParent / 2)), widthParent / 2));
-            imgBackground.getLayoutParams().width = widthPortrait;
-            imgBackground.getLayoutParams().height = heightPortrait;
-            imgBackground.setRadius(16);
-            imgBackground.setBorderWidth(24);
-            imgBackground.setBorderColor(borderColor);
+            RoundedImageView shapeView = new RoundedImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams((int) (0.75 * (widthParent / 2)), widthParent / 2));
+            shapeView.getLayoutParams().width = widthPortrait;
+            shapeView.getLayoutParams().height = heightPortrait;
+            shapeView.setRadius(16);
+            shapeView.setBorderWidth(24);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("pentagon"))
         {
             // Add pentagon frame
-            PentagonImageView imgBackground = new PentagonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setBorderWidth(12);
-            imgBackground.setBorderColor(borderColor);
+            PentagonImageView shapeView = new PentagonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setBorderWidth(12);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("star"))
         {
             // Add star frame
-            StarImageView imgBackground = new StarImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setBorderWidth(12);
-            imgBackground.setBorderColor(borderColor);
+            StarImageView shapeView = new StarImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setBorderWidth(12);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("hexagon"))
         {
             // Add hexagon frame
-            HexagonImageView imgBackground = new HexagonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setBorderWidth(12);
-            imgBackground.setBorderColor(borderColor);
+            HexagonImageView shapeView = new HexagonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setBorderWidth(12);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("octogon"))
         {
             // Add octagon frame
-            OctogonImageView imgBackground = new OctogonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setBorderWidth(12);
-            imgBackground.setBorderColor(borderColor);
+            OctogonImageView shapeView = new OctogonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setBorderWidth(12);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
 
         }
         else if (shape.equalsIgnoreCase("diamond"))
         {
             // Add diamond frame
-            DiamondImageView imgBackground = new DiamondImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.setBorderWidth(12);
-            imgBackground.setBorderColor(borderColor);
+            DiamondImageView shapeView = new DiamondImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.setBorderWidth(12);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("rectangle"))
         {
             // Add rectangle frame without rounded corners
-            RoundedImageView imgBackground = new RoundedImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams((int) (0.75 * (widthParent / 2)), widthParent / 2));
-            imgBackground.getLayoutParams().width = widthPortrait;
-            imgBackground.getLayoutParams().height = heightPortrait;
-            imgBackground.setBorderWidth(24);
-            imgBackground.setBorderColor(borderColor);
+            RoundedImageView shapeView = new RoundedImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams((int) (0.75 * (widthParent / 2)), widthParent / 2));
+            shapeView.getLayoutParams().width = widthPortrait;
+            shapeView.getLayoutParams().height = heightPortrait;
+            shapeView.setBorderWidth(24);
+            shapeView.setBorderColor(borderColor);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("vertices_multiple"))
         {
-            PolygonImageView imgBackground = new PolygonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.addBorder(8, borderColor);
-            imgBackground.setCornerRadius(6);
+            PolygonImageView shapeView = new PolygonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.addBorder(8, borderColor);
+            shapeView.setCornerRadius(6);
             // The vertex count sets the star's point density. The sibling cases use 16 and 24, and
             // the concave variants differ only by the true flag.
-            imgBackground.setVertices(10);
-            imgBackground.setPolygonShape(new StarPolygonShape(0.8f, false));
+            shapeView.setVertices(10);
+            shapeView.setPolygonShape(new StarPolygonShape(0.8f, false));
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("vertices_multiple2"))
         {
-            PolygonImageView imgBackground = new PolygonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.addBorder(8, borderColor);
-            imgBackground.setCornerRadius(6);
-            imgBackground.setVertices(16);
-            imgBackground.setPolygonShape(new StarPolygonShape(0.8f, false));
+            PolygonImageView shapeView = new PolygonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.addBorder(8, borderColor);
+            shapeView.setCornerRadius(6);
+            shapeView.setVertices(16);
+            shapeView.setPolygonShape(new StarPolygonShape(0.8f, false));
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("vertices_multiple3"))
         {
-            PolygonImageView imgBackground = new PolygonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.addBorder(8, borderColor);
-            imgBackground.setCornerRadius(6);
-            imgBackground.setVertices(24);
-            imgBackground.setPolygonShape(new StarPolygonShape(0.8f, false));
+            PolygonImageView shapeView = new PolygonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.addBorder(8, borderColor);
+            shapeView.setCornerRadius(6);
+            shapeView.setVertices(24);
+            shapeView.setPolygonShape(new StarPolygonShape(0.8f, false));
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
         else if (shape.equalsIgnoreCase("vertices_multiple_concave"))
         {
-            PolygonImageView imgBackground = new PolygonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.addBorder(8, borderColor);
-            imgBackground.setCornerRadius(6);
-            imgBackground.setVertices(10);
-            imgBackground.setPolygonShape(new StarPolygonShape(0.8f, true));
+            PolygonImageView shapeView = new PolygonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.addBorder(8, borderColor);
+            shapeView.setCornerRadius(6);
+            shapeView.setVertices(10);
+            shapeView.setPolygonShape(new StarPolygonShape(0.8f, true));
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
 
         }
         else if (shape.equalsIgnoreCase("vertices_multiple_concave2"))
         {
-            PolygonImageView imgBackground = new PolygonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.addBorder(8, borderColor);
-            imgBackground.setCornerRadius(6);
-            imgBackground.setVertices(16);
-            imgBackground.setPolygonShape(new StarPolygonShape(0.8f, true));
+            PolygonImageView shapeView = new PolygonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.addBorder(8, borderColor);
+            shapeView.setCornerRadius(6);
+            shapeView.setVertices(16);
+            shapeView.setPolygonShape(new StarPolygonShape(0.8f, true));
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
 
         }
         else if (shape.equalsIgnoreCase("vertices_multiple_concave3"))
         {
-            PolygonImageView imgBackground = new PolygonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.addBorder(8, borderColor);
-            imgBackground.setCornerRadius(6);
-            imgBackground.setVertices(24);
-            imgBackground.setPolygonShape(new StarPolygonShape(0.8f, true));
+            PolygonImageView shapeView = new PolygonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.addBorder(8, borderColor);
+            shapeView.setCornerRadius(6);
+            shapeView.setVertices(24);
+            shapeView.setPolygonShape(new StarPolygonShape(0.8f, true));
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
 
         }
         else if (shape.equalsIgnoreCase("hexagon_rotate90"))
         {
-            PolygonImageView imgBackground = new PolygonImageView(getActivity());
-            imgBackground.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
-            imgBackground.getLayoutParams().width = width;
-            imgBackground.getLayoutParams().height = width;
-            imgBackground.addBorder(10, borderColor);
-            imgBackground.setRotationAngle(90f);
-            imgBackground.setVertices(6);
+            PolygonImageView shapeView = new PolygonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(widthParent / 2, heightParent / 2));
+            shapeView.getLayoutParams().width = width;
+            shapeView.getLayoutParams().height = width;
+            shapeView.addBorder(10, borderColor);
+            shapeView.setRotationAngle(90f);
+            shapeView.setVertices(6);
             // Set listener
-            imgBackground.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(imgBackground);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
             // Load image
-            loadShape(imageReturnedUri, imgBackground);
+            loadShape(imageReturnedUri, shapeView);
         }
     }
 
@@ -934,14 +934,14 @@ public class MultiFramesCollageMakerFragment extends Fragment {
     }
 
     private void createText(Intent imageReturnedIntent) {
-        ImageView iconHolder = new ImageView(getActivity());
+        ImageView textHolder = new ImageView(getActivity());
         // The text arrives already rendered as encoded image bytes under "image", and that extra
         // must be present.
         byte[] byteArray = imageReturnedIntent.getByteArrayExtra("image");
-        iconHolder.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));
+        textHolder.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));
         // Set listener
-        iconHolder.setOnTouchListener(new MultiTouchListener());
-        imageLayout.addView(iconHolder);
+        textHolder.setOnTouchListener(new MultiTouchListener());
+        imageLayout.addView(textHolder);
     }
 
     private void addMultipleImages(Intent imageReturnedIntent) {

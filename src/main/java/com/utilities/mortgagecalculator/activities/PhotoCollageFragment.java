@@ -648,126 +648,126 @@ public class PhotoCollageFragment extends Fragment {
         int screenHeight = dm.heightPixels;
         int width = screenWidth / 2;
         int height = screenHeight / 2;
-        ImageView circularImageView = null;
+        ImageView shapeView = null;
         if (shape.equalsIgnoreCase("circle")) {
-            circularImageView = new CircularImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((CircularImageView) circularImageView).setBorderWidth(16);
-            ((CircularImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new CircularImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((CircularImageView) shapeView).setBorderWidth(16);
+            ((CircularImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("square")) {
-            circularImageView = new RoundedImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((RoundedImageView) circularImageView).setRadius(25);
-            ((RoundedImageView) circularImageView).setBorderWidth(24);
-            ((RoundedImageView) circularImageView).setBorderColor(borderColor);
-            ((RoundedImageView) circularImageView).setSquare(true);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new RoundedImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((RoundedImageView) shapeView).setRadius(25);
+            ((RoundedImageView) shapeView).setBorderWidth(24);
+            ((RoundedImageView) shapeView).setBorderColor(borderColor);
+            ((RoundedImageView) shapeView).setSquare(true);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("heart")) {
-            circularImageView = new HeartImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((HeartImageView) circularImageView).setBorderWidth(20);
-            ((HeartImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new HeartImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((HeartImageView) shapeView).setBorderWidth(20);
+            ((HeartImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("rectangle_w")) {
-            circularImageView = new RoundedImageView(getActivity());
+            shapeView = new RoundedImageView(getActivity());
             // rectangle_w ends up 240x160 dp (3:2). rectangle_h and rectangle both end up 180x240
             // dp (3:4), and rectangle sets no corner radius.
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, (
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, (
                     (int) (width * 0.75))));
-            circularImageView.getLayoutParams().width = rectangle1Width;
-            circularImageView.getLayoutParams().height = rectangle1Height;
-            ((RoundedImageView) circularImageView).setRadius(16);
-            ((RoundedImageView) circularImageView).setBorderWidth(24);
-            ((RoundedImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView.getLayoutParams().width = rectangle1Width;
+            shapeView.getLayoutParams().height = rectangle1Height;
+            ((RoundedImageView) shapeView).setRadius(16);
+            ((RoundedImageView) shapeView).setBorderWidth(24);
+            ((RoundedImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("rectangle_h")) {
-            circularImageView = new RoundedImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(((int) (width *
+            shapeView = new RoundedImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(((int) (width *
                     0.75)), width));
-            circularImageView.getLayoutParams().width = rectangle2Width;
-            circularImageView.getLayoutParams().height = rectangle2Height;
-            ((RoundedImageView) circularImageView).setRadius(16);
-            ((RoundedImageView) circularImageView).setBorderWidth(24);
-            ((RoundedImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView.getLayoutParams().width = rectangle2Width;
+            shapeView.getLayoutParams().height = rectangle2Height;
+            ((RoundedImageView) shapeView).setRadius(16);
+            ((RoundedImageView) shapeView).setBorderWidth(24);
+            ((RoundedImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("pentagon")) {
-            circularImageView = new PentagonImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((PentagonImageView) circularImageView).setBorderWidth(12);
-            ((PentagonImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new PentagonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((PentagonImageView) shapeView).setBorderWidth(12);
+            ((PentagonImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("star")) {
-            circularImageView = new StarImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((StarImageView) circularImageView).setBorderWidth(12);
-            ((StarImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new StarImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((StarImageView) shapeView).setBorderWidth(12);
+            ((StarImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("hexagon")) {
-            circularImageView = new HexagonImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((HexagonImageView) circularImageView).setBorderWidth(12);
-            ((HexagonImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new HexagonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((HexagonImageView) shapeView).setBorderWidth(12);
+            ((HexagonImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("octogon")) {
-            circularImageView = new OctogonImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((OctogonImageView) circularImageView).setBorderWidth(12);
-            ((OctogonImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new OctogonImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((OctogonImageView) shapeView).setBorderWidth(12);
+            ((OctogonImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("diamond")) {
-            circularImageView = new DiamondImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            circularImageView.getLayoutParams().width = circle;
-            circularImageView.getLayoutParams().height = circle;
-            ((DiamondImageView) circularImageView).setBorderWidth(12);
-            ((DiamondImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView = new DiamondImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            shapeView.getLayoutParams().width = circle;
+            shapeView.getLayoutParams().height = circle;
+            ((DiamondImageView) shapeView).setBorderWidth(12);
+            ((DiamondImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("rectangle")) {
-            circularImageView = new RoundedImageView(getActivity());
-            circularImageView.setLayoutParams(new RelativeLayout.LayoutParams(((int) (width *
+            shapeView = new RoundedImageView(getActivity());
+            shapeView.setLayoutParams(new RelativeLayout.LayoutParams(((int) (width *
                     0.75)), width));
-            circularImageView.getLayoutParams().width = rectangle2Width;
-            circularImageView.getLayoutParams().height = rectangle2Height;
-            ((RoundedImageView) circularImageView).setBorderWidth(24);
-            ((RoundedImageView) circularImageView).setBorderColor(borderColor);
-            circularImageView.setOnTouchListener(new MultiTouchListener());
-            imageLayout.addView(circularImageView);
-            loadShape(uri, circularImageView);
+            shapeView.getLayoutParams().width = rectangle2Width;
+            shapeView.getLayoutParams().height = rectangle2Height;
+            ((RoundedImageView) shapeView).setBorderWidth(24);
+            ((RoundedImageView) shapeView).setBorderColor(borderColor);
+            shapeView.setOnTouchListener(new MultiTouchListener());
+            imageLayout.addView(shapeView);
+            loadShape(uri, shapeView);
         } else if (shape.equalsIgnoreCase("vertices_multiple")) {
             // The vertices_multiple variants differ only in vertex count (10, 16 or 24) and in the
             // concave flag passed to StarPolygonShape.

@@ -216,14 +216,14 @@ public class PhotoFrameActivity extends AppCompatActivity implements FragmentDra
     public void loadColorPopup(){
 
         int parsedColor = Color.parseColor(bodyColor);
-        final int[] _colors = getApplicationContext().getResources().getIntArray(R.array.colors_array);
+        final int[] colors = getApplicationContext().getResources().getIntArray(R.array.colors_array);
 
-        ColorPickerDialog colorCalendar = new ColorPickerDialog();
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
 
         //Set Callback and show the color picker
-        colorCalendar.initialize(R.string.title_color_picker, _colors, parsedColor, 5,
-                _colors.length);
-        colorCalendar.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
+        colorPickerDialog.initialize(R.string.title_color_picker, colors, parsedColor, 5,
+                colors.length);
+        colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
                 // reset bodyColor
@@ -245,7 +245,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements FragmentDra
         });
 
         // Shown through the platform fragment manager, not the support one.
-        colorCalendar.show(this.getFragmentManager(), "colorpicker");
+        colorPickerDialog.show(this.getFragmentManager(), "colorpicker");
 
     }
 
