@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the storage permission gates in front of the main screen.
+ * The storage permission gates in front of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
